@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Puts three videos into the media store and opens the app on them. */
 public abstract class VideoLibrary {
     protected static final String[][] VIDEOS = {
-            {"first.mp4", "/sdcard/first.mp4", "3725000", "1536"},
+            {"first.mp4", "/sdcard/first.mp4", "3725000", "3221225472"},
             {"second.mp4", "/sdcard/second.mp4", "65000", "2097152"},
             {"third.mp4", "/sdcard/third.mp4", "9000", "1023"}};
     protected MediaPlayer player;

@@ -252,10 +252,12 @@ public class HDPlayer extends AppCompatActivity
 
 
 
-                        //Makes the full screen for video player
-                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                        if ((isFullScreen())) {
-                            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        //Toggles full screen for the video player
+                        int fullScreenFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+                        if (!isFullScreen()) {
+                            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , fullScreenFlags);
+                        } else {
+                            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, fullScreenFlags);
                         }
 
                         break;
@@ -267,7 +269,7 @@ public class HDPlayer extends AppCompatActivity
                         try {
                             HomeActivity.postion_cpy++;
                             HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(dataholdersName.url);
+                            Uri path = Uri.parse(data = dataholdersName.url);
                             String name = dataholdersName.name;
                             Log.e("uri", path + "");
                             bvp.reset();
@@ -282,7 +284,7 @@ public class HDPlayer extends AppCompatActivity
                         {
                             HomeActivity.postion_cpy--;
                             HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(dataholdersName.url);
+                            Uri path = Uri.parse(data = dataholdersName.url);
                             String name = dataholdersName.name;
                             Log.e("uri", path + "");
                             bvp.reset();
@@ -303,7 +305,7 @@ public class HDPlayer extends AppCompatActivity
                             // and the first entry reloads.
                             HomeActivity.postion_cpy--;
                             HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(dataholdersName.url);
+                            Uri path = Uri.parse(data = dataholdersName.url);
                             String name = dataholdersName.name;
                             Log.e("uri", path + "");
                             bvp.reset();
@@ -319,7 +321,7 @@ public class HDPlayer extends AppCompatActivity
                         {
                             HomeActivity.postion_cpy++;
                             HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(dataholdersName.url);
+                            Uri path = Uri.parse(data = dataholdersName.url);
                             String name = dataholdersName.name;
                             Log.e("uri", path + "");
                             bvp.reset();
@@ -415,9 +417,9 @@ public class HDPlayer extends AppCompatActivity
         name = dataholdersName1.name;
         path = dataholdersName1.url;
 
-        // Size and duration are stored as strings. parseInt throws NumberFormatException on
-        // non-numeric text or on values above 2147483647.
-        int INT_filesize = Integer.parseInt(dataholdersName1.size);
+        // Size and duration are stored as strings, and a video can pass 2 GB, so the size is a long.
+        // Parsing throws NumberFormatException on non-numeric text.
+        long INT_filesize = Long.parseLong(dataholdersName1.size);
         String filesize = getFileSize(INT_filesize);
 
         int duration = Integer.parseInt(dataholdersName1.duration);
@@ -482,11 +484,14 @@ public class HDPlayer extends AppCompatActivity
                 set.add(fileName);
             }
             while(cursor.moveToNext());
-            cursor.close();
         }
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null) cursor.close();
         }
         Log.d("Downloaded list",new ArrayList<String>(set).toString());
 

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -64,14 +63,15 @@ public class HDPlayerTest extends VideoLibrary {
         chooseMenuItem(openFromList(0), R.id.properties);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("01:02:05", ((TextView) dialog.findViewById(R.id.videolength_desc)).getText().toString());
-        assertEquals("1.5 KB", ((TextView) dialog.findViewById(R.id.videosize_desc)).getText().toString());
+        assertEquals("3 GB", ((TextView) dialog.findViewById(R.id.videosize_desc)).getText().toString());
         dialog.findViewById(R.id.dismiss).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void shareOffersTheVideoFile() {
-        HDPlayer hdPlayer = openFromList(2);
+    public void shareOffersTheVideoPlaying() {
+        HDPlayer hdPlayer = openFromList(1);
+        clickCircleButton(hdPlayer, 3);
         chooseMenuItem(hdPlayer, R.id.share);
         Intent share = shadowOf(hdPlayer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file:///sdcard/third.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -97,7 +97,9 @@ public class HDPlayerTest extends VideoLibrary {
         HDPlayer hdPlayer = openFromList(2);
         clickCircleButton(hdPlayer, 1);
         clickCircleButton(hdPlayer, 2);
-        assertTrue((hdPlayer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(hdPlayer.isFullScreen());
+        clickCircleButton(hdPlayer, 2);
+        assertFalse(hdPlayer.isFullScreen());
         clickCircleButton(hdPlayer, 3);
         assertEquals(DataSource.toDataSource("/sdcard/third.mp4"), shadowOf(player).getDataSource());
         assertEquals(STARTED, shadowOf(player).getState());
