@@ -70,7 +70,7 @@ public class HDPlayer extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class HDPlayer extends AppCompatActivity
         // Only logs media-store descriptions; the returned value is discarded, and it runs before
         // data is read from the intent.
         getDataColumn();
-        bvp = (BetterVideoPlayer) findViewById(R.id.bvp);
+        bvp = findViewById(R.id.bvp);
         if (ContextCompat.checkSelfPermission(HDPlayer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
@@ -171,11 +171,11 @@ public class HDPlayer extends AppCompatActivity
 
         // setup menu
 
-        final CircleMenuView menu = (CircleMenuView) findViewById(R.id.circle_menu);
+        final CircleMenuView menu = findViewById(R.id.circle_menu);
         menu.open(true);
         menu.close(true);
 
-        extra_options_menu = (ImageView)findViewById(R.id.extra_options);
+        extra_options_menu = findViewById(R.id.extra_options);
 
         extra_options_menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,19 +425,19 @@ public class HDPlayer extends AppCompatActivity
         int duration = Integer.parseInt(dataholdersName1.duration);
 
         // Duration is in milliseconds: 3725000 gives hr 1, min 2, sec 5, shown as "01:02:05".
-        int hr = (int) (duration / 3600000);
-        int min = (int) (duration / 60000 % 60);
-        int sec = (int) (duration % 60000 / 1000);
+        int hr = duration / 3600000;
+        int min = duration / 60000 % 60;
+        int sec = duration % 60000 / 1000;
 
         String time = String.format("%02d:%02d:%02d", hr, min, sec);
 
 
-        videoname_desc = (TextView)dialog.findViewById(R.id.videoname_desc);
-        videopath_desc = (TextView)dialog.findViewById(R.id.videopath_desc);
-        TextView videolength_desc = (TextView)dialog.findViewById(R.id.videolength_desc);
-        TextView videosize_desc = (TextView)dialog.findViewById(R.id.videosize_desc);
+        videoname_desc = dialog.findViewById(R.id.videoname_desc);
+        videopath_desc = dialog.findViewById(R.id.videopath_desc);
+        TextView videolength_desc = dialog.findViewById(R.id.videolength_desc);
+        TextView videosize_desc = dialog.findViewById(R.id.videosize_desc);
 
-        Button dismiss  = (Button) dialog.findViewById(R.id.dismiss);
+        Button dismiss  = dialog.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ public class ListView_adp extends GridViewItems {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
-        videoname = (TextView) row.findViewById(R.id.name);
+        videoname = row.findViewById(R.id.name);
         return row;
     }
 }
