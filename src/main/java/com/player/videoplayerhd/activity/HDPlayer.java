@@ -268,9 +268,9 @@ public class HDPlayer extends AppCompatActivity
                         // items (index 4), 5 fails and index 4 plays again.
                         try {
                             HomeActivity.postion_cpy++;
-                            HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(data = dataholdersName.url);
-                            String name = dataholdersName.name;
+                            HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
+                            Uri path = Uri.parse(data = video.url);
+                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
@@ -283,9 +283,9 @@ public class HDPlayer extends AppCompatActivity
                         catch (Exception e)
                         {
                             HomeActivity.postion_cpy--;
-                            HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(data = dataholdersName.url);
-                            String name = dataholdersName.name;
+                            HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
+                            Uri path = Uri.parse(data = video.url);
+                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
@@ -304,9 +304,9 @@ public class HDPlayer extends AppCompatActivity
                             // Previous video: at index 0, get(-1) throws, the catch restores 0,
                             // and the first entry reloads.
                             HomeActivity.postion_cpy--;
-                            HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(data = dataholdersName.url);
-                            String name = dataholdersName.name;
+                            HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
+                            Uri path = Uri.parse(data = video.url);
+                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
@@ -320,9 +320,9 @@ public class HDPlayer extends AppCompatActivity
                         catch (Exception e)
                         {
                             HomeActivity.postion_cpy++;
-                            HomeModel dataholdersName = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-                            Uri path = Uri.parse(data = dataholdersName.url);
-                            String name = dataholdersName.name;
+                            HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
+                            Uri path = Uri.parse(data = video.url);
+                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
@@ -413,16 +413,15 @@ public class HDPlayer extends AppCompatActivity
         final Dialog dialog = new Dialog(HDPlayer.this);
         dialog.setContentView(R.layout.dialog_custom);
 
-        HomeModel dataholdersName1 = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
-        name = dataholdersName1.name;
-        path = dataholdersName1.url;
+        HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
+        name = video.name;
+        path = video.url;
 
-        // Size and duration are stored as strings, and a video can pass 2 GB, so the size is a long.
+        // Size and duration are stored as strings, and a video can pass 2 GB, so the size is parsed as a long.
         // Parsing throws NumberFormatException on non-numeric text.
-        long INT_filesize = Long.parseLong(dataholdersName1.size);
-        String filesize = getFileSize(INT_filesize);
+        String filesize = getFileSize(Long.parseLong(video.size));
 
-        int duration = Integer.parseInt(dataholdersName1.duration);
+        int duration = Integer.parseInt(video.duration);
 
         // Duration is in milliseconds: 3725000 gives hr 1, min 2, sec 5, shown as "01:02:05".
         int hr = duration / 3600000;
@@ -478,10 +477,10 @@ public class HDPlayer extends AppCompatActivity
             cursor.moveToFirst();
             do
             {
-                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DESCRIPTION));
+                String description = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DESCRIPTION));
                 // The set drops duplicate descriptions. All null descriptions collapse into one
                 // null entry.
-                set.add(fileName);
+                set.add(description);
             }
             while(cursor.moveToNext());
         }
