@@ -270,11 +270,10 @@ public class HDPlayer extends AppCompatActivity
                             HomeActivity.postion_cpy++;
                             HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
                             Uri path = Uri.parse(data = video.url);
-                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
-                            video_name = name;
+                            video_name = video.name;
                             bvp.start();
 
                             bvp.setAutoPlay(true);
@@ -285,11 +284,10 @@ public class HDPlayer extends AppCompatActivity
                             HomeActivity.postion_cpy--;
                             HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
                             Uri path = Uri.parse(data = video.url);
-                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
-                            video_name = name;
+                            video_name = video.name;
                             bvp.start();
 
                             bvp.setAutoPlay(true);
@@ -306,11 +304,10 @@ public class HDPlayer extends AppCompatActivity
                             HomeActivity.postion_cpy--;
                             HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
                             Uri path = Uri.parse(data = video.url);
-                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
-                            video_name = name;
+                            video_name = video.name;
                             bvp.start();
 
                             bvp.setAutoPlay(true);
@@ -322,11 +319,10 @@ public class HDPlayer extends AppCompatActivity
                             HomeActivity.postion_cpy++;
                             HomeModel video = GridViewItems.listofVideos.get(HomeActivity.postion_cpy);
                             Uri path = Uri.parse(data = video.url);
-                            String name = video.name;
                             Log.e("uri", path + "");
                             bvp.reset();
                             bvp.setSource(path);
-                            video_name = name;
+                            video_name = video.name;
                             bvp.start();
 
                             bvp.setAutoPlay(true);
