@@ -144,7 +144,7 @@ public class HDPlayer extends AppCompatActivity
                         String file_name = data.substring(data.lastIndexOf("/") + 1);
                         HomeActivity.floating_textView.setText(file_name);
                         Log.e("file_name" , file_name);
-                        HomeActivity.floating_textView.setTextColor(Color.parseColor("#FFFFFF"));
+                        HomeActivity.floating_textView.setTextColor(Color.WHITE);
                                  finish();
                         break;
 
@@ -522,7 +522,7 @@ public class HDPlayer extends AppCompatActivity
             String file_name = data.substring(data.lastIndexOf("/") + 1);
             HomeActivity.floating_textView.setText(file_name);
             Log.e("file_name" , file_name);
-            HomeActivity.floating_textView.setTextColor(Color.parseColor("#FFFFFF"));
+            HomeActivity.floating_textView.setTextColor(Color.WHITE);
 
 
         }
